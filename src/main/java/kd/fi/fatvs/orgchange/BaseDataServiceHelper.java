@@ -170,10 +170,10 @@ public class BaseDataServiceHelper {
             if (bdCtrlStrtgyDos != null && bdCtrlStrtgyDos.length != 0) {
                 for (DynamicObject bdCtrlStrtgyDo : bdCtrlStrtgyDos) {
                     String entityId = bdCtrlStrtgyDo.getString("basedataid.number");
-                    // No de-duplication: an entity listed for several applications appears more
-                    // than once and is queried once per occurrence, which repeats its check
-                    // details.
-                    allDefCtrlEntityList.add(entityId);
+                    // An entity listed for several applications is checked once.
+                    if (!allDefCtrlEntityList.contains(entityId)) {
+                        allDefCtrlEntityList.add(entityId);
+                    }
                 }
             }
         }
