@@ -1,0 +1,24 @@
+// Stand-in for the host platform's class of the same name.
+package kd.bos.dataentity.entity;
+
+import java.util.Map;
+
+/**
+ * A data row, by field name.
+ */
+public class DynamicObject {
+    private final Map<String, Object> values;
+
+    public DynamicObject(Map<String, Object> values) {
+        this.values = values;
+    }
+
+    public Object get(String name) {
+        return values.get(name);
+    }
+
+    public String getString(String name) {
+        Object value = values.get(name);
+        return value == null ? null : value.toString();
+    }
+}
