@@ -75,16 +75,16 @@ public class BaseDataServiceHelper {
             for (DynamicObject dataDo : dataDos) {
                 // One detail per matching record, so an entity with 3 matching records contributes
                 // 3 details with the same reason and solution.
-                OrgChangeCheckDetail assistantCheckDetail = new OrgChangeCheckDetail();
-                assistantCheckDetail.setEntity(entityId);
-                assistantCheckDetail.setBdNumber(dataDo.getString("number"));
-                assistantCheckDetail.setReason(
+                OrgChangeCheckDetail checkDetail = new OrgChangeCheckDetail();
+                checkDetail.setEntity(entityId);
+                checkDetail.setBdNumber(dataDo.getString("number"));
+                checkDetail.setReason(
                         ResManager.loadKDString("根组织维护的非私有数据", "BaseDataServiceHelper_1",
                                 "fi-fatvs-upgradeservice"));
-                assistantCheckDetail.setSolution(
+                checkDetail.setSolution(
                         ResManager.loadKDString("当前为旧根组织创建的非私有数据，请根据实际业务判断是否需要转让。可通过手工【管理权转让】进行处理", "BaseDataServiceHelper_2",
                                 "fi-fatvs-upgradeservice"));
-                checkDetails.add(assistantCheckDetail);
+                checkDetails.add(checkDetail);
             }
         } else {
             log.info("changeRootOrgBdUp ：entityId = {}, size = {}", entityId, 0);
